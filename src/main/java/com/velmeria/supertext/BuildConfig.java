@@ -1,0 +1,5 @@
+package com.velmeria.supertext;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+}
