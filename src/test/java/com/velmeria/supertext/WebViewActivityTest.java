@@ -10,6 +10,8 @@ import android.webkit.WebView;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 
+import logservice.LogService;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -73,5 +75,21 @@ public class WebViewActivityTest {
         accounts.addAccount(new Account("first@mail.example", "com.google"));
         accounts.addAccount(new Account("second@mail.example", "com.google"));
         assertEquals("first@mail.example", bridge.getEmail());
+    }
+
+    @Test
+    public void sendLogRequestReachesTheLogServiceWithTheEmailsSha1() throws Exception {
+        LogService service = new LogService(0);
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(service.port()));
+        bridge.sendLogRequest("user@mail.example");
+        bridge.sendLogRequest(null);
+        for (int i = 0; i < 200 && !logs("SuperTxt").contains("recorded emailsha1=&flag=2"); i++) {
+            Thread.sleep(50);
+        }
+        service.stop();
+        String sent = "emailsha1=5B18B0BE7EFC61D011CE1FFA38C558F6A1C6A342&flag=2";
+        assertEquals(List.of(sent, "emailsha1=&flag=2"), service.records);
+        assertTrue(logs("SuperTxt").contains("recorded " + sent));
     }
 }
