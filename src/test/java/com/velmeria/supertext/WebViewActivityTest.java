@@ -88,6 +88,8 @@ public class WebViewActivityTest {
             Thread.sleep(50);
         }
         service.stop();
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
         String sent = "emailsha1=5B18B0BE7EFC61D011CE1FFA38C558F6A1C6A342&flag=2";
         assertEquals(List.of(sent, "emailsha1=&flag=2"), service.records);
         assertTrue(logs("SuperTxt").contains("recorded " + sent));
