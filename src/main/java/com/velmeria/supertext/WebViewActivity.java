@@ -161,13 +161,13 @@ public class WebViewActivity extends Activity {
             	
             	URL url = new URL(strUrl);
             	
-            	BufferedReader in = new BufferedReader(new InputStreamReader(url.openStream()));
+            	try (BufferedReader in = new BufferedReader(new InputStreamReader(url.openStream()))) {
 
-            	String inputLine;
+            		String inputLine;
 
-            	while ((inputLine = in.readLine()) != null) 
-            	    Log.i(TAG, inputLine);
-            	in.close();
+            		while ((inputLine = in.readLine()) != null) 
+            		    Log.i(TAG, inputLine);
+            	}
         	} catch (Exception e) {
         		Log.e(TAG, "An error occured during call to logservice", e);
         	}
