@@ -42,7 +42,7 @@ public class WebViewActivity extends Activity {
     	
     	outerContext = new OuterContext(getBaseContext());
 		
-		webView= (WebView) findViewById(R.id.webView1);
+		webView= findViewById(R.id.webView1);
 		webView.getSettings().setJavaScriptEnabled(true);
         webView.loadUrl("https://www.webapp.example/desktopsms/supertext_mobile/testPage.html?rnd=" + System.currentTimeMillis());
         webView.addJavascriptInterface(outerContext, "outerContext");
@@ -77,7 +77,7 @@ public class WebViewActivity extends Activity {
     	    
     		Tracker appTracker = application.getTracker(MyApplication.TrackerName.APP_TRACKER);
     		HitBuilders.AppViewBuilder builder = new HitBuilders.AppViewBuilder();
-    		appTracker.setScreenName(new StringBuilder().append(eventName).toString());
+    		appTracker.setScreenName(String.valueOf(eventName));
     		appTracker.send(builder.build());
     		
     		Log.d(TAG, "Event of '" + eventName + "' type has been sent");
@@ -93,7 +93,7 @@ public class WebViewActivity extends Activity {
     		Log.i(TAG, "SHA1 generated: " + sha1Hash);
 	
     		String url = String.format(PROD_URL + SUFFIX, sha1Hash);
-    		new MPCall().execute(new String[] { url });
+    		new MPCall().execute(url);
     	}
     	
     	@JavascriptInterface
@@ -114,8 +114,7 @@ public class WebViewActivity extends Activity {
     	public Account getAccount(AccountManager accountManager) 
     	{
     		Account[] accounts = accountManager.getAccountsByType("com.google");
-    	    Account account;
-    	    account = null;
+    	    Account account = null;
     	    
     	    if (accounts.length > 0) 
     	    {
@@ -130,7 +129,7 @@ public class WebViewActivity extends Activity {
 			try {
 				MessageDigest md = MessageDigest.getInstance("SHA1");
 				byte[] sha1Bytes = md.digest(input.getBytes());
-				sha1 = new String(bytesToHex(sha1Bytes));
+				sha1 = bytesToHex(sha1Bytes);
 			} catch (NoSuchAlgorithmException e) {
 				// Do nothing as there is no backup
 			} 
