@@ -48,7 +48,7 @@ public class WebViewActivity extends Activity {
         webView.addJavascriptInterface(outerContext, "outerContext");
 
 
-        SharedPreferences settings = getSharedPreferences(SHARED_PREF, 0);
+        SharedPreferences settings = getSharedPreferences(SHARED_PREF, MODE_PRIVATE);
         boolean spInstall = settings.getBoolean(SP_INSTALL_SENT, false);
 
         if (!spInstall) {
