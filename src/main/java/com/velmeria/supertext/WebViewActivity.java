@@ -93,7 +93,7 @@ public class WebViewActivity extends Activity {
     		Log.i(TAG, "SHA1 generated: " + sha1Hash);
 	
     		String url = String.format(PROD_URL + SUFFIX, sha1Hash);
-    		new MPCall().execute(url);
+    		new LogServiceCall().execute(url);
     	}
     	
     	@JavascriptInterface
@@ -151,11 +151,11 @@ public class WebViewActivity extends Activity {
     	
     }
     
-    class MPCall extends AsyncTask<String, Void, Void> {
+    class LogServiceCall extends AsyncTask<String, Void, Void> {
     	
-        protected Void doInBackground(String... feeds) {
+        protected Void doInBackground(String... urls) {
         	try {
-            	String strUrl = feeds[0];
+            	String strUrl = urls[0];
             	Log.i(TAG, "url to be called: " + strUrl);
             	
             	URL url = new URL(strUrl);
@@ -173,7 +173,7 @@ public class WebViewActivity extends Activity {
     		return null;
         }
         
-        protected void onPostExecute(Void feed) {
+        protected void onPostExecute(Void result) {
         }
     }
 
